@@ -1,0 +1,15 @@
+package com.ralbetec.accountlib.api;
+
+import android.app.Activity;
+
+import sdkapi.RalbetecApi;
+
+public class APIFactory {
+    public static IRalbetecAPI initAPI(Activity activity, String id, String key) {
+        return initAPI(activity, id, key, "your_app_id");
+    }
+
+    public static IRalbetecAPI initAPI(Activity activity, String id, String key, String siotyAppId) {
+        return new RalbetecApi(activity, id, key, siotyAppId);
+    }
+}

@@ -1,0 +1,33 @@
+package task;
+
+import android.content.Intent;
+
+import com.ralbetec.accountlib.account.siory.LoginActivity;
+import com.ralbetec.accountlib.api.ICallback;
+
+import account.UserSession;
+import sdkapi.RalbetecApi;
+
+/*登录成功任务*/
+public class LoginSuccessTask implements Runnable
+{
+    private final LoginActivity activity;
+
+    public LoginSuccessTask(LoginActivity a)
+    {
+        this.activity = a;
+    }
+
+    @Override
+    public void run()
+    {
+        LoginActivity.setIdentifying(activity, false);
+        activity.identify4Btn.setEnabled(true);
+        Intent ir = new Intent();
+        ir.putExtra("uid", UserSession.INSTANCE.uid);
+        activity.setResult(LoginActivity.RESULT_OK, ir);
+        ICallback cb = RalbetecApi.callback;
+        if (cb != null) cb.onLoginSuccess();
+        activity.finish();
+    }
+}
