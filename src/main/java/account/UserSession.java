@@ -20,9 +20,9 @@ public enum UserSession {
 
     public int uid = -1;
     public String token = "";
-    public int identification = 0;
-    public String pi = "";
-    public SharedPreferences sharedPreferences;
+    public int identifyStatus = 0;
+    public String personalInfo = "";
+    public SharedPreferences prefs;
 
     UserSession() {
         loadUserInfo();
@@ -30,30 +30,30 @@ public enum UserSession {
 
     public String getNppaSi() {
         // Retry, since preferences may have been null when the singleton was built.
-        if (sharedPreferences == null) {
+        if (prefs == null) {
             loadUserInfo();
         }
-        if (sharedPreferences == null) {
+        if (prefs == null) {
             return "";
         }
-        return sharedPreferences.getString("nppa_si", "");
+        return prefs.getString("nppa_si", "");
     }
 
     /**
      * Without preferences, each call returns a new id that is never stored.
      */
     public String getOrCreateNppaSi() {
-        if (sharedPreferences == null) {
+        if (prefs == null) {
             loadUserInfo();
         }
-        if (sharedPreferences != null) {
-            String si = sharedPreferences.getString("nppa_si", "");
+        if (prefs != null) {
+            String si = prefs.getString("nppa_si", "");
             if (!TextUtils.isEmpty(si)) {
                 return si;
             } else {
                 // A UUID without dashes is 32 hex characters.
                 String newSi = UUID.randomUUID().toString().replace("-", "");
-                sharedPreferences.edit().putString("nppa_si", newSi).apply();
+                prefs.edit().putString("nppa_si", newSi).apply();
                 return newSi;
             }
 
@@ -72,20 +72,20 @@ public enum UserSession {
             token = jsObject.optString("token");
         }
         if (jsObject != null && jsObject.has("identifyStatus")) {
-            identification = jsObject.optInt("identifyStatus");
+            identifyStatus = jsObject.optInt("identifyStatus");
         }
-        // Unlike uid, token and identification, which keep old values when absent, pi is reset to
+        // Unlike uid, token and identifyStatus, which keep old values when absent, pi is reset to
         // "".
         if (jsObject != null && jsObject.has("pi")) {
-            pi = jsObject.optString("pi", "");
+            personalInfo = jsObject.optString("pi", "");
         } else {
-            pi = "";
+            personalInfo = "";
         }
         try {
             // Preferences are per uid; with no stored uid the file is named "-1".
-            sharedPreferences = BaseActivity.getCurrentActivity().getSharedPreferences(String.valueOf(uid), Context.MODE_PRIVATE);
+            prefs = BaseActivity.getCurrentActivity().getSharedPreferences(String.valueOf(uid), Context.MODE_PRIVATE);
         } catch (Exception e) {
-            sharedPreferences = null;
+            prefs = null;
         }
         return jsObject;
     }

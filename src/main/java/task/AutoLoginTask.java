@@ -10,7 +10,7 @@ import account.UserSession;
 import account.UserStorage;
 import app.base.BaseActivity;
 import net.rentarex.RequestFactory;
-import sdkapi.RalbetecApi;
+import sdkapi.AccountApi;
 import ui.ToastUtils;
 
 import okhttp3.Request;
@@ -44,7 +44,7 @@ public class AutoLoginTask implements Runnable
                 {
                     Log.i("RalbetecAccountlib.siory.login", "自动登录成功");
                     if (rs.optJSONObject("data") != null) LoginActivity.saveUserInfo(this.activity, rs.getJSONObject("data"));
-                    RalbetecApi.saveLoginState(1);
+                    AccountApi.saveLoginState(1);
                     UserSession.INSTANCE.loadUserInfo();
                     LoginActivity.trackAuthEvent(this.activity, "siory_login", "AUTO");
                     this.activity.uiHandler.post(() ->
@@ -57,7 +57,7 @@ public class AutoLoginTask implements Runnable
                 }
                 // 未登录或会话过期，清除本地状态
                 UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo", "{\"uid\":-1}");
-                RalbetecApi.saveLoginState(0);
+                AccountApi.saveLoginState(0);
                 String err = RequestFactory.getErrorMessage(rs);
                 Message msg = new Message();
                 msg.what = 4;

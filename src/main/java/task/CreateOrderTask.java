@@ -9,7 +9,7 @@ import app.base.BaseActivity;
 import net.rentarex.RequestFactory;
 import sdk.util.SignUtil;
 import sdk.util.TimeUtil;
-import sdkapi.RalbetecApi;
+import sdkapi.AccountApi;
 import ui.ToastUtils;
 
 import okhttp3.FormBody;
@@ -34,12 +34,12 @@ public class CreateOrderTask implements Runnable
         try
         {
             String ts = "" + TimeUtil.currentTimeSeconds();
-            String appId = RalbetecApi.channelId != null ? RalbetecApi.channelId : "official_ztxyz";
+            String appId = AccountApi.channelId != null ? AccountApi.channelId : "official_ztxyz";
             String payInfo = PayActivity.describeOrder(this.activity);
 
             String tradeOrderNo = this.activity.getIntent().getStringExtra("tradeOrderNo");
             FormBody.Builder body = new FormBody.Builder()
-                    .add("partnerId", RalbetecApi.partnerId)
+                    .add("partnerId", AccountApi.partnerId)
                     .add("platform", "3")
                     .add("timestamp", ts + "")
                     .add("appId", appId)

@@ -6,7 +6,7 @@ import com.ralbetec.accountlib.account.siory.LoginActivity;
 import com.ralbetec.accountlib.api.ICallback;
 
 import account.UserSession;
-import sdkapi.RalbetecApi;
+import sdkapi.AccountApi;
 
 /*登录成功任务*/
 public class LoginSuccessTask implements Runnable
@@ -26,7 +26,7 @@ public class LoginSuccessTask implements Runnable
         Intent ir = new Intent();
         ir.putExtra("uid", UserSession.INSTANCE.uid);
         activity.setResult(LoginActivity.RESULT_OK, ir);
-        ICallback cb = RalbetecApi.callback;
+        ICallback cb = AccountApi.callback;
         if (cb != null) cb.onLoginSuccess();
         activity.finish();
     }

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient;
 
 import http.HttpClientFactory;
 
-import sdkapi.RalbetecApi;
+import sdkapi.AccountApi;
 
 /**
  * Defines base activity class
@@ -22,7 +22,7 @@ public abstract class BaseActivity extends Activity{
             return BaseActivity.activity;
         }
 
-        return RalbetecApi.activity;
+        return AccountApi.activity;
     }
 
     public static OkHttpClient getHttpClient() {

@@ -2,15 +2,15 @@ package sdk.util;
 
 import java.security.MessageDigest;
 
-import sdkapi.RalbetecApi;
+import sdkapi.AccountApi;
 
 public class SignUtil {
     /**
      * 计算sign
      */
     public static String sign(String timestamp) {
-        String partnerId = RalbetecApi.partnerId;
-        String partnerKey = RalbetecApi.partnerKey;
+        String partnerId = AccountApi.partnerId;
+        String partnerKey = AccountApi.partnerKey;
 
         String signData = partnerKey + "partnerId" + partnerId + "timestamp"
                 + timestamp;

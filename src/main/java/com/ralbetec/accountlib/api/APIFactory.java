@@ -2,7 +2,7 @@ package com.ralbetec.accountlib.api;
 
 import android.app.Activity;
 
-import sdkapi.RalbetecApi;
+import sdkapi.AccountApi;
 
 public class APIFactory {
     public static IRalbetecAPI initAPI(Activity activity, String id, String key) {
@@ -10,6 +10,6 @@ public class APIFactory {
     }
 
     public static IRalbetecAPI initAPI(Activity activity, String id, String key, String siotyAppId) {
-        return new RalbetecApi(activity, id, key, siotyAppId);
+        return new AccountApi(activity, id, key, siotyAppId);
     }
 }

@@ -1,6 +1,6 @@
 package com.ralbetec.accountlib.account.siory;
 
-import sdkapi.RalbetecApi;
+import sdkapi.AccountApi;
 
 import com.ralbetec.accountlib.api.ICallback;
 
@@ -19,7 +19,7 @@ public class IdentifyResultTask implements Runnable {
 
     @Override
     public void run() {
-        final ICallback cb = RalbetecApi.callback;
+        final ICallback cb = AccountApi.callback;
         if (cb != null) {
             cb.onIdentifyResult(status, personalInfo != null ? personalInfo : "", age, message);
         }

@@ -43,7 +43,7 @@ import net.rentarex.RequestFactory;
 
 import sdk.util.IdCardWeights;
 
-import sdkapi.RalbetecApi;
+import sdkapi.AccountApi;
 
 import ui.ToastUtils;
 
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             uiHandler.removeMessages(UIHandler.UI_AUTO_LOGIN_START);// 取消自动登录任务
 
             // 改为未登录
-            RalbetecApi.saveLoginState(0);
+            AccountApi.saveLoginState(0);
             // 清理用户信息数据
             UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo", "{\"uid\":-1}");
 
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 uiHandler.post(new ToastUtils.ToastRunnable("登录成功"));
 
                                 // 标记为已登录
-                                RalbetecApi.saveLoginState(1);
+                                AccountApi.saveLoginState(1);
 
                                 // 保存用户信息数据
                                 UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo", resp.get("data").toString());
@@ -497,7 +497,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             if (RequestFactory.isSuccess(resp)) {
                                 uiHandler.post(new ToastUtils.ToastRunnable("登录成功"));
                                 // 标记为已登录
-                                RalbetecApi.saveLoginState(1);
+                                AccountApi.saveLoginState(1);
 
                                 // 保存用户信息数据
                                 UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo", resp.get("data").toString());
@@ -560,7 +560,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         body.put("phone", phone3Text.getText().toString());
                         body.put("code", code3Text.getText().toString());
                         body.put("password", pwd3Text.getText().toString());
-                        body.put("appId", RalbetecApi.channelId != null ? RalbetecApi.channelId : "your_app_id");
+                        body.put("appId", AccountApi.channelId != null ? AccountApi.channelId : "your_app_id");
                         body.put("registerClient", "sdk_android");
 
                         // 创建网络请求
@@ -575,7 +575,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             if(RequestFactory.isSuccess(resp)){
                                 uiHandler.post(new ToastUtils.ToastRunnable("注册成功"));
                                 // 标记为已登录
-                                RalbetecApi.saveLoginState(1);
+                                AccountApi.saveLoginState(1);
 
                                 // 保存用户信息数据
                                 UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo", resp.get("data").toString());
@@ -944,7 +944,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 int userAge = userInfoData != null ? userInfoData.optInt("age", 0) : 0;
                 notifyIdentifyResult(identifyStatus, session.personalInfo, userAge, identifyStatus == 2 ? "成年" : "未成年");
                 setResult(RESULT_OK, intent);
-                ICallback callback = RalbetecApi.callback;
+                ICallback callback = AccountApi.callback;
                 if(callback != null){
                     callback.onLoginSuccess();
                 }
