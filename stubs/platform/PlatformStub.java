@@ -124,9 +124,12 @@ public class PlatformStub {
         switch (path) {
             case "/account/auth/sdk/sms/send": {
                 if (!phone.matches("1\\d{10}")) return fail(1001, "手机号格式错误");
+                String scene = json.optString("scene");
+                if (scene.equals("REGISTER") && users.containsKey(phone)) return fail(1004, "该手机号已注册");
+                if (scene.equals("RESET_PWD") && !users.containsKey(phone)) return fail(1007, "账号不存在");
                 String code = String.format("%06d", random.nextInt(1000000));
-                codes.put(phone + "|" + json.optString("scene"), code);
-                System.out.println("[platform stub] SMS " + json.optString("scene") + " to " + phone + ": " + code);
+                codes.put(phone + "|" + scene, code);
+                System.out.println("[platform stub] SMS " + scene + " to " + phone + ": " + code);
                 return ok("验证码已发送", null);
             }
             case "/account/auth/sdk/register": {
@@ -199,7 +202,7 @@ public class PlatformStub {
         return code != null && code.equals(codes.remove(phone + "|" + scene));
     }
 
-    private User newUser(String phone, String password) {
+    public User newUser(String phone, String password) {
         User user = new User();
         user.uid = 10001 + users.size();
         user.phone = phone;
@@ -208,7 +211,7 @@ public class PlatformStub {
         return user;
     }
 
-    private String login(User user) {
+    public String login(User user) {
         String token = hex(24);
         sessions.put(token, user);
         return token;

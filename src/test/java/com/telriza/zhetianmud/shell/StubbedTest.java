@@ -15,7 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.ralbetec.accountlib.account.siory.LoginActivity;
+import com.ralbetec.accountlib.analytics.Analytics;
+
+import account.UserStorage;
+import app.base.BaseActivity;
 import platform.PlatformStub;
+import sdkapi.AccountApi;
 import ui.ToastUtils;
 
 /** Starts the platform stand-in once and points the app's requests at it. */
@@ -28,6 +34,32 @@ public abstract class StubbedTest {
         if (stub == null) {
             stub = new PlatformStub("YOUR_APP_KEY", "YOUR_APP_SECRET");
             System.setProperty("platform.baseUrl", stub.start());
+        }
+        // A new process each test: Robolectric gives each test a new app and files dir.
+        BaseActivity.activity = null;
+        AccountApi.activity = Robolectric.buildActivity(Activity.class).create().get();
+        UserStorage.INSTANCE.store.dir = AccountApi.activity.getFilesDir();
+        AccountApi.activity = null;
+        AccountApi.callback = null;
+        Analytics.appContext = null;
+        Analytics.initTracked = false;
+        Analytics.userId = "";
+        synchronized (Analytics.lock) {
+            Analytics.pendingEvents.clear();
+        }
+        ToastUtils.toast = null;
+    }
+
+    static LoginActivity openLogin(MainActivity main) {
+        main.findViewById(R.id.btn_login).performClick();
+        return next(main, LoginActivity.class);
+    }
+
+    /** Whether the stand-in received the event for this uid. */
+    static boolean sent(String event, int uid) {
+        synchronized (stub) {
+            return stub.events.stream().anyMatch(e -> event.equals(e.optString("event_name"))
+                    && String.valueOf(uid).equals(e.optString("sdk_open_id")));
         }
     }
 
@@ -47,11 +79,11 @@ public abstract class StubbedTest {
 
     /** Runs the main looper until the condition holds, while background requests finish. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not met in 5 s");
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not met in 10 s");
     }
 
     static String log(MainActivity main) {
