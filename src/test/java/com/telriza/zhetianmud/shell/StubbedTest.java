@@ -55,11 +55,11 @@ public abstract class StubbedTest {
         return next(main, LoginActivity.class);
     }
 
-    /** Whether the stand-in received the event for this uid. */
-    static boolean sent(String event, int uid) {
+    /** Whether the stand-in received the event for this open id ("" for none). */
+    static boolean sent(String event, Object openId) {
         synchronized (stub) {
             return stub.events.stream().anyMatch(e -> event.equals(e.optString("event_name"))
-                    && String.valueOf(uid).equals(e.optString("sdk_open_id")));
+                    && String.valueOf(openId).equals(e.optString("sdk_open_id")));
         }
     }
 
