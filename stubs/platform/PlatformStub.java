@@ -190,6 +190,9 @@ public class PlatformStub {
                 if (json.optString("si").isEmpty() || json.optString(byPi ? "pi" : "di").isEmpty()) {
                     return fail(1008, "上报参数缺失");
                 }
+                if (path.endsWith("offline") && online.stream().noneMatch(r -> r.optString("si").equals(json.optString("si")))) {
+                    return fail(1009, "未知的 si");
+                }
                 (path.endsWith("online") ? online : offline).add(json);
                 return ok("已上报", null);
             }

@@ -44,6 +44,7 @@ public abstract class StubbedTest {
         Analytics.appContext = null;
         Analytics.initTracked = false;
         Analytics.userId = "";
+        Analytics.executor.submit(() -> { }).get();
         synchronized (Analytics.lock) {
             Analytics.pendingEvents.clear();
         }
