@@ -67,10 +67,6 @@ public class PlatformStub {
         return baseUrl;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** A test's own call: the next identify answers pending (3) until a session check. */
     public synchronized void makeNextIdentifyPending() {
         nextIdentifyPending = true;

@@ -26,24 +26,6 @@ public class LoginTest extends StubbedTest {
         return UserStorage.INSTANCE.readUserInfo();
     }
 
-    static User user(String phone, int identifyStatus) {
-        synchronized (stub) {
-            User user = stub.newUser(phone, "abc12345");
-            user.identifyStatus = identifyStatus;
-            user.pi = identifyStatus > 0 ? "pi" + phone : "";
-            user.age = 30;
-            return user;
-        }
-    }
-
-    /** Password login through the screen; ends where the code goes with the answer. */
-    static void passwordLogin(LoginActivity login, String phone, String password) {
-        login.checkBoxRead.setChecked(true);
-        login.phone1Text.setText(phone);
-        login.pwd1Text.setText(password);
-        login.login1Btn.performClick();
-    }
-
     static String code(LoginActivity login, android.widget.Button button, String phone, String scene)
             throws InterruptedException {
         button.performClick();
@@ -54,10 +36,9 @@ public class LoginTest extends StubbedTest {
     @Test
     public void passwordLoginStoresUserAndReturnsResult() throws Exception {
         MainActivity main = launch();
-        LoginActivity login = openLogin(main);
         User user = user("13800000002", 2);
-        passwordLogin(login, user.phone, "abc12345");
-        await(login::isFinishing);
+        LoginActivity login = realLogin(main, user);
+        assertTrue(login.isFinishing());
         assertEquals(RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(user.uid, stored().getInt("uid"));
         assertEquals(1, UserStorage.INSTANCE.getLoginStatus());
@@ -137,10 +118,9 @@ public class LoginTest extends StubbedTest {
     @Test
     public void realNameAfterLoginClosesWithIdentifyAndLoginCallbacks() throws Exception {
         MainActivity main = launch();
-        LoginActivity login = openLogin(main);
         User user = user("13800000008", 0);
-        passwordLogin(login, user.phone, "abc12345");
-        await(() -> login.area4.getVisibility() == VISIBLE);
+        LoginActivity login = realLogin(main, user);
+        assertEquals(VISIBLE, login.area4.getVisibility());
         login.identifyNameText.setText("张三");
         login.identifyIdText.setText("110105199003071239");
         login.identify4Btn.performClick();
@@ -154,10 +134,9 @@ public class LoginTest extends StubbedTest {
     @Test
     public void pendingRealNameIsPolledUntilResolved() throws Exception {
         MainActivity main = launch();
-        LoginActivity login = openLogin(main);
         User user = user("13800000009", 0);
-        passwordLogin(login, user.phone, "abc12345");
-        await(() -> login.area4.getVisibility() == VISIBLE);
+        LoginActivity login = realLogin(main, user);
+        assertEquals(VISIBLE, login.area4.getVisibility());
         stub.makeNextIdentifyPending();
         login.identifyNameText.setText("李四");
         login.identifyIdText.setText("110105201501010017");
@@ -171,10 +150,8 @@ public class LoginTest extends StubbedTest {
 
     @Test
     public void realNameRefusedShowsMessageAndEnablesButton() throws Exception {
-        LoginActivity login = openLogin(launch());
-        User user = user("13800000010", 0);
-        passwordLogin(login, user.phone, "abc12345");
-        await(() -> login.area4.getVisibility() == VISIBLE);
+        LoginActivity login = realLogin(launch(), user("13800000010", 0));
+        assertEquals(VISIBLE, login.area4.getVisibility());
         synchronized (stub) {
             stub.sessions.clear();
         }
@@ -190,9 +167,7 @@ public class LoginTest extends StubbedTest {
     @Test
     public void autoLoginWithStoredSessionClosesWithResult() throws Exception {
         User user = user("13800000012", 2);
-        UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo",
-                "{\"uid\":" + user.uid + ",\"token\":\"" + stub.login(user) + "\"}");
-        AccountApi.saveLoginState(1);
+        storedSession(user);
         MainActivity main = launch();
         idle(1000);
         assertTrue(log(main).contains("跳过自动登录"));

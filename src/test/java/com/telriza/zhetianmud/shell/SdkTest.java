@@ -151,7 +151,8 @@ public class SdkTest extends StubbedTest {
     @Test
     public void logoutClearsUserStateAndSiAndCallsBack() throws Exception {
         IRalbetecAPI api = api();
-        User user = ShellTest.realLogin(main, "13700000001", 2);
+        User user = user("13700000001", 2);
+        realLogin(main, user);
         api.reportOnline();
         String si = api.getNppaSi();
         await(() -> stub.online.stream().anyMatch(r -> si.equals(r.optString("si"))));
@@ -166,7 +167,8 @@ public class SdkTest extends StubbedTest {
     @Test
     public void gettersGiveUserStatusPiAndSi() throws Exception {
         IRalbetecAPI api = api();
-        User user = ShellTest.realLogin(main, "13700000002", 2);
+        User user = user("13700000002", 2);
+        realLogin(main, user);
         JSONObject info = api.getUserInfo();
         assertEquals(user.uid, info.getInt("uid"));
         assertEquals(48, info.getString("token").length());
@@ -203,7 +205,8 @@ public class SdkTest extends StubbedTest {
         Thread.sleep(300);
         assertEquals("never-online", api.getNppaSi());
 
-        User user = ShellTest.realLogin(main, "13700000003", 1);
+        User user = user("13700000003", 1);
+        realLogin(main, user);
         api.reportOnline();
         await(() -> stub.online.size() > online + 1 && stub.online.get(online + 1).has("pi"));
         assertEquals(0, stub.online.get(online + 1).getInt("ct"));

@@ -52,20 +52,6 @@ public class ShellTest extends StubbedTest {
         return method.invoke(shell, (Object[]) args);
     }
 
-    static User realLogin(MainActivity main, String phone, int identifyStatus) throws Exception {
-        User user = LoginTest.user(phone, identifyStatus);
-        LoginActivity login = openLogin(main);
-        LoginTest.passwordLogin(login, phone, "abc12345");
-        await(() -> login.isFinishing() || login.area4.getVisibility() == View.VISIBLE);
-        return user;
-    }
-
-    static void storedSession(User user) {
-        UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo",
-                "{\"uid\":" + user.uid + ",\"token\":\"" + stub.login(user) + "\"}");
-        AccountApi.saveLoginState(1);
-    }
-
     @Test
     public void startShowsHealthNoticeInitsSdkAndOpensLogin() {
         MainActivity main = launch();
@@ -91,7 +77,7 @@ public class ShellTest extends StubbedTest {
 
     @Test
     public void userInfoButtonLogsUserWithTokenMasked() throws Exception {
-        storedSession(LoginTest.user("13900000001", 2));
+        storedSession(user("13900000001", 2));
         MainActivity main = launch();
         String token = UserStorage.INSTANCE.readUserInfo().getString("token");
         main.findViewById(R.id.btn_userinfo).performClick();
@@ -102,7 +88,8 @@ public class ShellTest extends StubbedTest {
     @Test
     public void identifyButtonLogsStatusPiAndSi() throws Exception {
         MainActivity main = launch();
-        User user = realLogin(main, "13900000002", 2);
+        User user = user("13900000002", 2);
+        realLogin(main, user);
         main.findViewById(R.id.btn_online).performClick();
         await(() -> stub.online.size() > 0 && user.pi.equals(stub.online.get(stub.online.size() - 1).optString("pi")));
         String si = stub.online.get(stub.online.size() - 1).getString("si");
@@ -127,7 +114,8 @@ public class ShellTest extends StubbedTest {
     @Test
     public void loginCallbackInjectsUserAndBringsShellToFront() throws Exception {
         MainActivity main = launch();
-        User user = realLogin(main, "13900000003", 2);
+        User user = user("13900000003", 2);
+        realLogin(main, user);
         await(() -> log(main).contains("[callback] onLoginSuccess"));
         JSONObject payload = injected(main);
         assertEquals(user.uid, payload.getInt("uid"));
@@ -144,7 +132,8 @@ public class ShellTest extends StubbedTest {
     @Test
     public void sameUserIsNotInjectedTwiceWithinFiveSeconds() throws Exception {
         MainActivity main = launch();
-        User user = realLogin(main, "13900000004", 2);
+        User user = user("13900000004", 2);
+        realLogin(main, user);
         await(() -> log(main).contains("[callback] onLoginSuccess"));
         main.findViewById(R.id.btn_inject).performClick();
         assertTrue(log(main).contains("注入跳过：与上次完全相同"));
@@ -157,7 +146,7 @@ public class ShellTest extends StubbedTest {
 
     @Test
     public void coldStartInjectsStoredUserAfterPageFinished() throws Exception {
-        User user = LoginTest.user("13900000005", 2);
+        User user = user("13900000005", 2);
         storedSession(user);
         MainActivity main = launch();
         shadowOf(webView(main)).getWebViewClient().onPageFinished(webView(main), "http://game.example/");
@@ -183,8 +172,7 @@ public class ShellTest extends StubbedTest {
     @Test
     public void identifyCallbackInjectsIdentifiedUser() throws Exception {
         MainActivity main = launch();
-        realLogin(main, "13900000006", 0);
-        LoginActivity login = (LoginActivity) app.base.BaseActivity.activity;
+        LoginActivity login = realLogin(main, user("13900000006", 0));
         login.identifyNameText.setText("王五");
         login.identifyIdText.setText("110105199003071239");
         login.identify4Btn.performClick();
@@ -195,7 +183,7 @@ public class ShellTest extends StubbedTest {
     @Test
     public void switchAccountLogsOutClearsPageAndOpensLoginAgain() throws Exception {
         MainActivity main = launch();
-        realLogin(main, "13900000007", 2);
+        realLogin(main, user("13900000007", 2));
         await(() -> log(main).contains("[callback] onLoginSuccess"));
         idle(800);
         shadowOf(main).getNextStartedActivity();
@@ -215,7 +203,8 @@ public class ShellTest extends StubbedTest {
         MainActivity main = launch();
         assertEquals("-1", bridge(main, "sdkUid"));
         assertEquals("siory_official", bridge(main, "channel"));
-        User user = realLogin(main, "13900000008", 2);
+        User user = user("13900000008", 2);
+        realLogin(main, user);
         assertEquals(String.valueOf(user.uid), bridge(main, "sdkUid"));
         idle(800);
         while (shadowOf(main).getNextStartedActivity() != null) { }

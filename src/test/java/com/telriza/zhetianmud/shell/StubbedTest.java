@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import com.ralbetec.accountlib.analytics.Analytics;
 import account.UserStorage;
 import app.base.BaseActivity;
 import platform.PlatformStub;
+import platform.PlatformStub.User;
 import sdkapi.AccountApi;
 import ui.ToastUtils;
 
@@ -49,6 +51,34 @@ public abstract class StubbedTest {
             Analytics.pendingEvents.clear();
         }
         ToastUtils.toast = null;
+    }
+
+    static User user(String phone, int identifyStatus) {
+        synchronized (stub) {
+            User user = stub.newUser(phone, "abc12345");
+            user.identifyStatus = identifyStatus;
+            user.pi = identifyStatus > 0 ? "pi" + phone : "";
+            user.age = 30;
+            return user;
+        }
+    }
+
+    /** A session stored by an earlier login. */
+    static void storedSession(User user) {
+        UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo",
+                "{\"uid\":" + user.uid + ",\"token\":\"" + stub.login(user) + "\"}");
+        AccountApi.saveLoginState(1);
+    }
+
+    /** Password login through the SDK screen, until it closes or asks for the real name. */
+    static LoginActivity realLogin(MainActivity main, User user) throws InterruptedException {
+        LoginActivity login = openLogin(main);
+        login.checkBoxRead.setChecked(true);
+        login.phone1Text.setText(user.phone);
+        login.pwd1Text.setText(user.password);
+        login.login1Btn.performClick();
+        await(() -> login.isFinishing() || login.area4.getVisibility() == View.VISIBLE);
+        return login;
     }
 
     static LoginActivity openLogin(MainActivity main) {
