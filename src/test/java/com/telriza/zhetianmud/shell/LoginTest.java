@@ -26,7 +26,7 @@ public class LoginTest extends StubbedTest {
         return UserStorage.INSTANCE.readUserInfo();
     }
 
-    static String code(LoginActivity login, android.widget.Button button, String phone, String scene)
+    static String code(android.widget.Button button, String phone, String scene)
             throws InterruptedException {
         button.performClick();
         await(() -> stub.codes.containsKey(phone + "|" + scene));
@@ -74,7 +74,7 @@ public class LoginTest extends StubbedTest {
         login.gotoDynamicBtn.performClick();
         login.checkBoxRead.setChecked(true);
         login.phone2Text.setText("13800000005");
-        login.code2Text.setText(code(login, login.getCode2Btn, "13800000005", "LOGIN"));
+        login.code2Text.setText(code(login.getCode2Btn, "13800000005", "LOGIN"));
         login.login2Btn.performClick();
         await(() -> login.area4.getVisibility() == VISIBLE);
         assertEquals("13800000005", stored().getString("phone"));
@@ -88,7 +88,7 @@ public class LoginTest extends StubbedTest {
         assertEquals(VISIBLE, login.area3.getVisibility());
         login.checkBoxRead.setChecked(true);
         login.phone3Text.setText("13800000006");
-        login.code3Text.setText(code(login, login.getCode3Btn, "13800000006", "REGISTER"));
+        login.code3Text.setText(code(login.getCode3Btn, "13800000006", "REGISTER"));
         login.pwd3Text.setText("regpass99");
         login.create3Btn.performClick();
         await(() -> login.area4.getVisibility() == VISIBLE);
@@ -106,7 +106,7 @@ public class LoginTest extends StubbedTest {
         login.forgetPwdBtn.performClick();
         assertEquals(VISIBLE, login.area5.getVisibility());
         assertEquals(user.phone, login.phone5Text.getText().toString());
-        login.code5Text.setText(code(login, login.getCode5Btn, user.phone, "RESET_PWD"));
+        login.code5Text.setText(code(login.getCode5Btn, user.phone, "RESET_PWD"));
         login.pwd5Text.setText("newpass22");
         login.resetPwdBtn.performClick();
         await(() -> login.area1.getVisibility() == VISIBLE);

@@ -25,7 +25,6 @@ import java.lang.reflect.Method;
 
 import account.UserStorage;
 import platform.PlatformStub.User;
-import sdkapi.AccountApi;
 
 public class ShellTest extends StubbedTest {
     static WebView webView(MainActivity main) {
