@@ -7,13 +7,25 @@ import java.io.PrintWriter;
 
 import org.json.JSONObject;
 
+import app.base.BaseActivity;
+
 public enum UserStorage {
     INSTANCE;
 
     public FileStore store;
 
     UserStorage() {
-        store = new FileStore();
+        // Without a current activity yet, the store is made on first use instead.
+        if (BaseActivity.getCurrentActivity() != null) {
+            store = new FileStore();
+        }
+    }
+
+    private synchronized FileStore store() {
+        if (store == null) {
+            store = new FileStore();
+        }
+        return store;
     }
 
     /**
@@ -23,7 +35,7 @@ public enum UserStorage {
         synchronized (this) {
             try {
                 synchronized (this) {
-                    File file = store.getOrCreateFile(fileName);
+                    File file = store().getOrCreateFile(fileName);
                     FileWriter fileWriter = new FileWriter(file);
                     PrintWriter out = new PrintWriter(fileWriter);
                     out.write(contents);
@@ -44,7 +56,7 @@ public enum UserStorage {
      */
     public synchronized String getUuid() {
         {
-            String str = FileStore.readFile(store.getOrCreateFile("ralbetec_uuid"));
+            String str = FileStore.readFile(store().getOrCreateFile("ralbetec_uuid"));
             try {
                 JSONObject obj = new JSONObject(str);
                 return obj.getString("uuid");
@@ -56,11 +68,12 @@ public enum UserStorage {
     }
 
     /**
-     * An empty or new file yields null, since "" is not valid JSON.
+     * An empty or new file yields null, since "" is not valid JSON; so does a first use with no
+     * current activity yet.
      */
     public synchronized JSONObject readUserInfo() {
-        String userInfo = FileStore.readFile(store.getOrCreateFile("ralbetec_storage_userinfo"));
         try {
+            String userInfo = FileStore.readFile(store().getOrCreateFile("ralbetec_storage_userinfo"));
             if (userInfo != null) {
                 return new JSONObject(userInfo);
             }
@@ -74,7 +87,7 @@ public enum UserStorage {
      * -1 when the file is empty, malformed or lacks "isLogin".
      */
     public int getLoginStatus() {
-        String loginStatus = FileStore.readFile(store.getOrCreateFile("ralbetec_login"));
+        String loginStatus = FileStore.readFile(store().getOrCreateFile("ralbetec_login"));
         try {
             JSONObject jsObject = new JSONObject(loginStatus);
             return jsObject.getInt("isLogin");

@@ -65,6 +65,14 @@ public class AutoLoginTask implements Runnable
                 this.activity.uiHandler.post(new ui.ToastUtils.ToastRunnable(err));
             }
         }
-        catch (Exception e) { e.printStackTrace();}
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            // 网络异常或响应不是 JSON：同样清除本地状态，回到账号密码登录
+            UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo", "{\"uid\":-1}");
+            AccountApi.saveLoginState(0);
+            this.activity.uiHandler.sendEmptyMessage(4);
+            this.activity.uiHandler.post(new ui.ToastUtils.ToastRunnable("自动登录失败，请重新登录"));
+        }
     }
 }

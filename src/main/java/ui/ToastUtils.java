@@ -22,14 +22,14 @@ public class ToastUtils {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        LayoutInflater inflater = LayoutInflater.from(BaseActivity.getCurrentActivity());
+        LayoutInflater inflater = LayoutInflater.from(BaseActivity.getCurrentActivity().getApplicationContext());
         @SuppressLint("InflateParams") View v = inflater.inflate(R.layout.view_lib_toast, null);
         TextView tv = v.findViewById(R.id.tv1);
         if (!TextUtils.isEmpty(msg)) {
             tv.setText(msg);
             if (toast == null) {
-                // Bound to whichever activity is current on first use, and kept afterwards.
-                toast = new Toast(BaseActivity.getCurrentActivity());
+                // Bound, like its views, to the application, so that no finished activity is kept.
+                toast = new Toast(BaseActivity.getCurrentActivity().getApplicationContext());
             }
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
 
     private static final String TAG = "SioryShell";
+    private static final String GAME_URL = "https://game.example/"; // 游戏服（只走 https，注入只对本站页面）
 
     private WebView webView;
     private TextView logView;
@@ -53,7 +54,7 @@ public class MainActivity extends Activity {
         logView = findViewById(R.id.log);
         logScroll = findViewById(R.id.log_scroll);
         android.widget.TextView envBanner = findViewById(R.id.env_banner);
-        envBanner.setText("SDK环境：正式(release AAR)" + "｜游戏服：http://game.example/" + "｜app_id：YOUR_APP_ID");
+        envBanner.setText("SDK环境：正式(release AAR)" + "｜游戏服：" + GAME_URL + "｜app_id：YOUR_APP_ID");
 
         // 游戏画面之前展示健康游戏忠告：硬编码文案 → 原生 TextView → addView
         // → postDelayed 2s removeView。失败只 log 不阻塞进游戏。
@@ -96,7 +97,7 @@ public class MainActivity extends Activity {
         ws.setJavaScriptEnabled(true);
         ws.setDomStorageEnabled(true);
         ws.setAllowFileAccess(true);
-        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         ws.setMediaPlaybackRequiresUserGesture(false);
         ws.setCacheMode(WebSettings.LOAD_DEFAULT);
 
@@ -120,8 +121,8 @@ public class MainActivity extends Activity {
         });
         webView.setWebChromeClient(new WebChromeClient());
         webView.addJavascriptInterface(new ShellBridge(), "ZTShell"); // 游戏内按钮调用的 JS 桥
-        webView.loadUrl("http://game.example/");
-        log("游戏服加载: " + "http://game.example/");
+        webView.loadUrl(GAME_URL);
+        log("游戏服加载: " + GAME_URL);
     }
 
     // ───────────────────────── 按钮 ─────────────────────────
@@ -285,6 +286,12 @@ public class MainActivity extends Activity {
             if ("冷启动".equals(reason)) {
                 try { api.openLogin(); } catch (Throwable t) { log("openLogin 异常: " + t); }
             }
+            return;
+        }
+        // 只向游戏服自己的页面注入：WebView 已跳到别的站点时不写 token
+        String page = webView.getUrl();
+        if (page == null || !page.startsWith(GAME_URL)) {
+            log("注入跳过：当前页面不是游戏服 " + page);
             return;
         }
         // 组装注入 payload，token 原样注入

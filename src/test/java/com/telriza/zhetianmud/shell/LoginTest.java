@@ -11,13 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 
+import java.io.IOException;
+
 import com.ralbetec.accountlib.account.siory.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import account.PrivacyConsent;
 import account.UserStorage;
+import app.base.BaseActivity;
+import okhttp3.OkHttpClient;
 import platform.PlatformStub.User;
 import sdkapi.AccountApi;
 
@@ -181,7 +187,7 @@ public class LoginTest extends StubbedTest {
     }
 
     @Test
-    public void autoLoginExpiredOrCancelledFallsBackToPasswordMode() throws Exception {
+    public void autoLoginExpiredFailedOrCancelledFallsBackToPasswordMode() throws Exception {
         UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo", "{\"uid\":777,\"token\":\"stale\"}");
         AccountApi.saveLoginState(1);
         LoginActivity login = openLogin(launch());
@@ -190,6 +196,21 @@ public class LoginTest extends StubbedTest {
         assertEquals(GONE, login.autologinLayout.getVisibility());
         assertEquals(VISIBLE, login.area1.getVisibility());
         assertEquals(-1, stored().getInt("uid"));
+        assertEquals(0, UserStorage.INSTANCE.getLoginStatus());
+
+        storedSession(user("13800000015", 2));
+        LoginActivity offline = openLogin(launch());
+        OkHttpClient client = BaseActivity.httpClient;
+        BaseActivity.httpClient = new OkHttpClient.Builder()
+                .addInterceptor(chain -> { throw new IOException("no network"); }).build();
+        try {
+            idle(3000);
+            await(() -> "自动登录失败，请重新登录".equals(toast()));
+        } finally {
+            BaseActivity.httpClient = client;
+        }
+        assertEquals(GONE, offline.autologinLayout.getVisibility());
+        assertEquals(VISIBLE, offline.area1.getVisibility());
         assertEquals(0, UserStorage.INSTANCE.getLoginStatus());
 
         UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo", "{\"uid\":778,\"token\":\"stale\"}");
@@ -203,6 +224,18 @@ public class LoginTest extends StubbedTest {
         assertEquals(0, UserStorage.INSTANCE.getLoginStatus());
         idle(3000);
         assertFalse(again.isFinishing());
+
+        storedSession(user("13800000014", 2));
+        MainActivity main = launch();
+        main.findViewById(R.id.btn_login).performClick();
+        ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        closed.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        closed.pause().stop().destroy();
+        idle(3000);
+        Thread.sleep(1000);
+        idle(0);
+        assertFalse(log(main).contains("onLoginSuccess"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -57,6 +58,8 @@ public class ShellTest extends StubbedTest {
         FrameLayout content = main.findViewById(android.R.id.content);
         assertEquals(2, content.getChildCount());
         assertTrue(log(main).contains("initAPI 成功"));
+        assertEquals("https://game.example/", shadowOf(webView(main)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(main).getSettings().getMixedContentMode());
         idle(700);
         assertNull(shadowOf(main).peekNextStartedActivity());
         idle(1300);
@@ -129,6 +132,16 @@ public class ShellTest extends StubbedTest {
     }
 
     @Test
+    public void loginOnAPageOfAnotherSiteIsNotInjected() throws Exception {
+        MainActivity main = launch();
+        webView(main).loadUrl("https://other.example/");
+        realLogin(main, user("13900000009", 2));
+        await(() -> log(main).contains("[callback] onLoginSuccess"));
+        assertTrue(log(main).contains("注入跳过：当前页面不是游戏服 https://other.example/"));
+        assertNull(lastJs(main));
+    }
+
+    @Test
     public void sameUserIsNotInjectedTwiceWithinFiveSeconds() throws Exception {
         MainActivity main = launch();
         User user = user("13900000004", 2);
@@ -148,7 +161,7 @@ public class ShellTest extends StubbedTest {
         User user = user("13900000005", 2);
         storedSession(user);
         MainActivity main = launch();
-        shadowOf(webView(main)).getWebViewClient().onPageFinished(webView(main), "http://game.example/");
+        shadowOf(webView(main)).getWebViewClient().onPageFinished(webView(main), "https://game.example/");
         idle(2400);
         assertNull(lastJs(main));
         idle(100);
@@ -161,7 +174,7 @@ public class ShellTest extends StubbedTest {
         MainActivity main = launch();
         idle(1000);
         shadowOf(main).getNextStartedActivity();
-        shadowOf(webView(main)).getWebViewClient().onPageFinished(webView(main), "http://game.example/");
+        shadowOf(webView(main)).getWebViewClient().onPageFinished(webView(main), "https://game.example/");
         idle(2500);
         assertTrue(log(main).contains("注入跳过：getUserInfo 里没有 token"));
         assertNull(lastJs(main));
@@ -238,8 +251,8 @@ public class ShellTest extends StubbedTest {
     public void backGoesBackInPageThenClosingReportsOffline() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        shadowOf(webView(main)).pushEntryToHistory("http://game.example/");
-        shadowOf(webView(main)).pushEntryToHistory("http://game.example/map");
+        shadowOf(webView(main)).pushEntryToHistory("https://game.example/");
+        shadowOf(webView(main)).pushEntryToHistory("https://game.example/map");
         main.onBackPressed();
         assertEquals(1, shadowOf(webView(main)).getGoBackInvocations());
         assertFalse(main.isFinishing());

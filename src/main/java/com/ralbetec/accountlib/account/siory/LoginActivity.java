@@ -272,6 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onDestroy()
     {
+        uiHandler.removeMessages(UIHandler.UI_AUTO_LOGIN_START);// 界面关闭后不再自动登录
         if (smsTimer2 != null)
         {
             smsTimer2.cancel();
