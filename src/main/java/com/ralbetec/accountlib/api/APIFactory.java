@@ -9,7 +9,7 @@ public class APIFactory {
         return initAPI(activity, id, key, "your_app_id");
     }
 
-    public static IRalbetecAPI initAPI(Activity activity, String id, String key, String siotyAppId) {
-        return new AccountApi(activity, id, key, siotyAppId);
+    public static IRalbetecAPI initAPI(Activity activity, String id, String key, String sioryAppId) {
+        return new AccountApi(activity, id, key, sioryAppId);
     }
 }

@@ -5,5 +5,5 @@ public interface ICallback {
 
     void onLogoutSuccess();
 
-    void onIdentifyResult(int ret, String sdkOpenId, int status, String ext);
+    void onIdentifyResult(int status, String personalInfo, int age, String message);
 }

@@ -16,13 +16,13 @@ public interface IRalbetecAPI {
 
     //Payment page
     public abstract void openPayPage(
-            String orderId,
-            String productId,
-            String productName,
-            String currency,
-            int amount,
-            String description,
-            String notifyUrl);
+            String tradeOrderNo,
+            String gameName,
+            String serverName,
+            String orderName,
+            int pricePoint,
+            String callbackUrl,
+            String ext);
 
     public abstract boolean logout();
 
