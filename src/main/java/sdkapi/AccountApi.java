@@ -84,7 +84,7 @@ public class AccountApi implements IRalbetecAPI {
     public void openLogin() {
         Log.i("AcmeAccountlib.api", "API打开登录 privacyAgreed=" + (activity != null && PrivacyConsent.isPrivacyAgreed(activity)));
         Intent intent = new Intent(activity, LoginActivity.class);
-        activity.startActivityForResult(intent, 802);
+        activity.startActivityForResult(intent, FOR_RESULT_LOGIN);
     }
 
     @Override

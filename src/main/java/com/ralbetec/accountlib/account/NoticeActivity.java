@@ -3,6 +3,7 @@ package com.ralbetec.accountlib.account;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.Button;
 
 import butterknife.BindView;
@@ -26,16 +27,16 @@ public class NoticeActivity extends BaseActivity {
         });
         // Shrink the button while pressed and restore it on release
         this.readBtn.setOnTouchListener((v, event) -> {
-            // 1 is MotionEvent.ACTION_UP and 0 is ACTION_DOWN. Every branch returns false, so the
-            // button still processes the touch and its click listener can call finish().
-            if (event.getAction() == 1) {
+            // Every branch returns false, so the button still processes the touch and its click
+            // listener can call finish().
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.readBtn, "scaleX", new float[]{0.95f, 1.0f}).setDuration(200L);
                 ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.readBtn, "scaleY", new float[]{0.95f, 1.0f}).setDuration(200L);
                 scaleX.start();
                 scaleY.start();
                 return false;
             }
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(this.readBtn, "scaleX", new float[]{1.0f, 0.95f}).setDuration(200L);
                 ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(this.readBtn, "scaleY", new float[]{1.0f, 0.95f}).setDuration(200L);
                 scaleX2.start();

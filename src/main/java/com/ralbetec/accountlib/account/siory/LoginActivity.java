@@ -159,8 +159,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @BindView(R2.id.linear_agree)
     public LinearLayout agreeArea;
-
-    public static final int ZERO = 0;
     //endregion
 
     public Handler uiHandler = new LoginActivity.UIHandler();// UI 线程 Handler
@@ -295,7 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // 监听到返回按钮点击事件
-        if ( keyCode == 4 )
+        if ( keyCode == KeyEvent.KEYCODE_BACK )
         {
             finishWithResult(false);
         }

@@ -31,11 +31,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, V
     /**
      * Zero matches the initial payType and means no payment method has been chosen yet.
      */
-    public static final int DEFAULT_PAY_TYPE;
-
-    static {
-        DEFAULT_PAY_TYPE = 0;
-    }
+    public static final int DEFAULT_PAY_TYPE = 0;
 
     @BindView(141)
     public ImageView btnClose;
@@ -57,7 +53,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, V
     public WebView webView;
     @BindView(138)
     public Button paySubmitBtn;
-    public int payType = 0;
+    public int payType = DEFAULT_PAY_TYPE;
     public boolean paying = false;
     public final AtomicBoolean orderCreating = new AtomicBoolean(false);
 
@@ -159,7 +155,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, V
             wxBorder.setImageResource(R.mipmap.pay_border_blue);
         } else if (view.getId() == R.id.order_submit) {
             // Zero means no method has been picked, so submission is refused with a toast.
-            if (payType == 0) {
+            if (payType == DEFAULT_PAY_TYPE) {
                 handler.post(new ToastUtils.ToastRunnable("请选择支付方式"));
                 return;
             }
