@@ -34,16 +34,13 @@ public enum UserStorage {
     public void writeFile(String fileName, String contents) {
         synchronized (this) {
             try {
-                synchronized (this) {
-                    File file = store().getOrCreateFile(fileName);
-                    FileWriter fileWriter = new FileWriter(file);
-                    PrintWriter out = new PrintWriter(fileWriter);
-                    out.write(contents);
-                    out.println();
-                    fileWriter.close();
-                    out.close();
-                }
-
+                File file = store().getOrCreateFile(fileName);
+                FileWriter fileWriter = new FileWriter(file);
+                PrintWriter out = new PrintWriter(fileWriter);
+                out.write(contents);
+                out.println();
+                fileWriter.close();
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -55,16 +52,13 @@ public enum UserStorage {
      * Reading creates the file if absent; null when it is empty, malformed or lacks "uuid".
      */
     public synchronized String getUuid() {
-        {
-            String str = FileStore.readFile(store().getOrCreateFile("ralbetec_uuid"));
-            try {
-                JSONObject obj = new JSONObject(str);
-                return obj.getString("uuid");
-            } catch (Exception e) {
-                return null;
-            }
+        String str = FileStore.readFile(store().getOrCreateFile("ralbetec_uuid"));
+        try {
+            JSONObject obj = new JSONObject(str);
+            return obj.getString("uuid");
+        } catch (Exception e) {
+            return null;
         }
-
     }
 
     /**

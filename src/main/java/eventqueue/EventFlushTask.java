@@ -43,10 +43,6 @@ public class EventFlushTask implements Runnable {
                 return;
             }
 
-            if (!force) {
-                source.size();
-            }
-
             // 每次最多上报 20 条
             int count = Math.min(source.size(), 20);
             // Copy before clearing: the subList is a view, and clearing it removes those entries

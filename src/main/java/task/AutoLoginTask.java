@@ -62,7 +62,7 @@ public class AutoLoginTask implements Runnable
                 Message msg = new Message();
                 msg.what = 4;
                 this.activity.uiHandler.sendMessage(msg);
-                this.activity.uiHandler.post(new ui.ToastUtils.ToastRunnable(err));
+                this.activity.uiHandler.post(new ToastUtils.ToastRunnable(err));
             }
         }
         catch (Exception e)
@@ -72,7 +72,7 @@ public class AutoLoginTask implements Runnable
             UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo", "{\"uid\":-1}");
             AccountApi.saveLoginState(0);
             this.activity.uiHandler.sendEmptyMessage(4);
-            this.activity.uiHandler.post(new ui.ToastUtils.ToastRunnable("自动登录失败，请重新登录"));
+            this.activity.uiHandler.post(new ToastUtils.ToastRunnable("自动登录失败，请重新登录"));
         }
     }
 }

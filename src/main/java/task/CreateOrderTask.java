@@ -41,14 +41,14 @@ public class CreateOrderTask implements Runnable
             FormBody.Builder body = new FormBody.Builder()
                     .add("partnerId", AccountApi.partnerId)
                     .add("platform", "3")
-                    .add("timestamp", ts + "")
+                    .add("timestamp", ts)
                     .add("appId", appId)
                     .add("serverId", activity.getIntent().getStringExtra("serverName") + "")
                     .add("amount", activity.getIntent().getIntExtra("amount", 1) + "")
                     .add("payType", activity.payType + "")
                     .add("info", payInfo)
                     .add("extBody", activity.getIntent().getStringExtra("extBody") + "")
-                    .add("sign", SignUtil.sign(ts + ""));
+                    .add("sign", SignUtil.sign(ts));
             if (tradeOrderNo != null && tradeOrderNo.length() > 0) body.add("partnerOrderNo", tradeOrderNo);
 
             Request req = RequestFactory.buildFormRequest("unipay/order.go", body);

@@ -30,15 +30,15 @@ public class NoticeActivity extends BaseActivity {
             // Every branch returns false, so the button still processes the touch and its click
             // listener can call finish().
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.readBtn, "scaleX", new float[]{0.95f, 1.0f}).setDuration(200L);
-                ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.readBtn, "scaleY", new float[]{0.95f, 1.0f}).setDuration(200L);
+                ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.readBtn, "scaleX", 0.95f, 1.0f).setDuration(200L);
+                ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.readBtn, "scaleY", 0.95f, 1.0f).setDuration(200L);
                 scaleX.start();
                 scaleY.start();
                 return false;
             }
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(this.readBtn, "scaleX", new float[]{1.0f, 0.95f}).setDuration(200L);
-                ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(this.readBtn, "scaleY", new float[]{1.0f, 0.95f}).setDuration(200L);
+                ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(this.readBtn, "scaleX", 1.0f, 0.95f).setDuration(200L);
+                ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(this.readBtn, "scaleY", 1.0f, 0.95f).setDuration(200L);
                 scaleX2.start();
                 scaleY2.start();
                 return false;

@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 
         logView = findViewById(R.id.log);
         logScroll = findViewById(R.id.log_scroll);
-        android.widget.TextView envBanner = findViewById(R.id.env_banner);
+        TextView envBanner = findViewById(R.id.env_banner);
         envBanner.setText("SDK环境：正式(release AAR)" + "｜游戏服：" + GAME_URL + "｜app_id：YOUR_APP_ID");
 
         // 游戏画面之前展示健康游戏忠告：硬编码文案 → 原生 TextView → addView
@@ -68,8 +68,7 @@ public class MainActivity extends Activity {
     // 健康游戏忠告（原生 TextView，硬编码，无条件展示，2 秒后自动移除）
     private void showHealthTip() {
         try {
-            final android.widget.FrameLayout root =
-                    (android.widget.FrameLayout) findViewById(android.R.id.content);
+            final android.widget.FrameLayout root = findViewById(android.R.id.content);
             if (root == null) return;
             final TextView tip = new TextView(this);
             tip.setText("健康游戏忠告\n\n抵制不良游戏    拒绝盗版游戏\n\n"
