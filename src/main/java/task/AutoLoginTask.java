@@ -23,9 +23,9 @@ public class AutoLoginTask implements Runnable
 {
     private final LoginActivity activity;
 
-    public AutoLoginTask(LoginActivity a)
+    public AutoLoginTask(LoginActivity activity)
     {
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

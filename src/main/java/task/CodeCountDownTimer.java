@@ -14,12 +14,12 @@ public class CodeCountDownTimer extends CountDownTimer
 
     private final int mode;
 
-    public CodeCountDownTimer(LoginActivity a, long millisInFuture, long countDownInterval, Button b, int m)
+    public CodeCountDownTimer(LoginActivity activity, long millisInFuture, long countDownInterval, Button button, int mode)
     {
         super(millisInFuture, countDownInterval);
-        this.activity = a;
-        this.button = b;
-        this.mode = m;
+        this.activity = activity;
+        this.button = button;
+        this.mode = mode;
     }
 
     @Override

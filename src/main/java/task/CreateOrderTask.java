@@ -23,9 +23,9 @@ public class CreateOrderTask implements Runnable
 {
     private final PayActivity activity;
 
-    public CreateOrderTask(PayActivity a)
+    public CreateOrderTask(PayActivity activity)
     {
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ public class LoginPanelLayoutTask implements Runnable
 {
     private final LoginActivity activity;
 
-    public LoginPanelLayoutTask(LoginActivity a)
+    public LoginPanelLayoutTask(LoginActivity activity)
     {
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class LoginSuccessTask implements Runnable
 {
     private final LoginActivity activity;
 
-    public LoginSuccessTask(LoginActivity a)
+    public LoginSuccessTask(LoginActivity activity)
     {
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

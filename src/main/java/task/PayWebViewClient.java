@@ -14,10 +14,10 @@ public class PayWebViewClient extends WebViewClient
 {
     private final PayActivity activity;
 
-    public PayWebViewClient(PayActivity a)
+    public PayWebViewClient(PayActivity activity)
     {
         super();
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.ralbetec.accountlib.analytics.Analytics;
 /*隐私政策勾选监听*/
 public class PrivacyCheckListener implements CompoundButton.OnCheckedChangeListener
 {
-    public PrivacyCheckListener(LoginActivity a)
+    public PrivacyCheckListener(LoginActivity activity)
     {
     }
 

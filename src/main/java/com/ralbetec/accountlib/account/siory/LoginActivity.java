@@ -1253,7 +1253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     // 合并 jsonObject 数据到已存储的用户信息
-    public static void saveUserInfo(LoginActivity context, JSONObject data) throws JSONException {
+    public static void saveUserInfo(LoginActivity activity, JSONObject data) throws JSONException {
         if (data == null) {
             return;
         }
@@ -1271,7 +1271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         UserStorage.INSTANCE.writeFile("ralbetec_storage_userinfo", merged.toString());
     }
 
-    public static void reportIdentifyStatus(LoginActivity context, int identifyStatus){
+    public static void reportIdentifyStatus(LoginActivity activity, int identifyStatus){
         UserSession session = UserSession.INSTANCE;
         JSONObject data = session.loadUserInfo();
         String personalInfo = session.personalInfo;
@@ -1291,13 +1291,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             Analytics.track("siory_identify", evtProps);
         } catch (Exception ignored) {}
 
-        context.uiHandler.post(new IdentifyResultTask(context, identifyStatus, personalInfo, age, identifyStatusStr));
+        activity.uiHandler.post(new IdentifyResultTask(activity, identifyStatus, personalInfo, age, identifyStatusStr));
 
         // 使用轻提示显示
         String statusText = (identifyStatus == 2) ? "认证完成（成年）" : "认证完成（未成年）";
-        context.uiHandler.post(new ToastUtils.ToastRunnable(statusText));
+        activity.uiHandler.post(new ToastUtils.ToastRunnable(statusText));
 
-        context.uiHandler.post(new LoginSuccessTask(context));
+        activity.uiHandler.post(new LoginSuccessTask(activity));
     }
 
 }
